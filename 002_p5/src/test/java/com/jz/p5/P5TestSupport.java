@@ -4,6 +4,7 @@ import com.jz.p5.auth.AuthUtil;
 import com.jz.p5.auth.PassCrypt;
 import com.jz.p5.db.MetaDataRepository;
 import com.jz.p5.model.User;
+import com.jz.stubs.StubServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -16,11 +17,14 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
  * Runs the server on an in-memory database and seeds, through MetaDataRepository, the state
  * that the first-run wizard leaves after activation: schema, admin user, config and libraries.
+ * The TMDB and licence stand-in runs with the sample catalogue.
  */
 @SpringBootTest(properties = "spring.datasource.url=jdbc:derby:memory:p5test;create=true")
 @AutoConfigureMockMvc
@@ -28,6 +32,7 @@ public abstract class P5TestSupport {
 
 	public static final String PASSWORD = "secret-pass";
 	public static final Path HOME = tempDir();
+	public static final StubServer STUB = startStub();
 
 	@Autowired
 	protected MockMvc mvc;
@@ -42,6 +47,19 @@ public abstract class P5TestSupport {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	private static StubServer startStub() {
+		try {
+			return StubServer.start(0, "../stubs/catalogue/catalogue.json");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	@DynamicPropertySource
+	static void stubPort(DynamicPropertyRegistry registry) {
+		registry.add("stub.port", STUB::getPort);
 	}
 
 	protected static Path dir(String name) throws IOException {
