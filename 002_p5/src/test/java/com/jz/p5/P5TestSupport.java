@@ -15,6 +15,7 @@ import javax.servlet.http.Cookie;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -38,6 +39,8 @@ public abstract class P5TestSupport {
 	protected MockMvc mvc;
 	@Autowired
 	protected MetaDataRepository mr;
+	@Autowired
+	protected ThreadPoolTaskExecutor executor;
 	@Value("${token.key}")
 	protected String tokenKey;
 
@@ -84,6 +87,25 @@ public abstract class P5TestSupport {
 		mr.addConfig(Settings.INIT, "false");
 		mr.addConfig(Settings.PLAY_DIRECT, "false");
 		mr.addConfig(Settings.AUTH_LOCAL, "true");
+	}
+
+	/** Makes a 3 second 320x240 clip with ffmpeg, with the given video and audio codecs. */
+	protected static Path clip(Path file, String videoCodec, String audioCodec) throws Exception {
+		Files.createDirectories(file.getParent());
+		Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=3:size=320x240",
+				"-f", "lavfi", "-i", "sine=duration=3", "-c:v", videoCodec, "-c:a", audioCodec, "-ac", "2", file.toString())
+				.inheritIO().start();
+		if (p.waitFor() != 0) {
+			throw new IOException("ffmpeg could not make " + file);
+		}
+		return file;
+	}
+
+	/** Waits until the background tasks (scans, transcodes) have finished. */
+	protected void awaitTasks() throws InterruptedException {
+		do {
+			Thread.sleep(100);
+		} while (executor.getActiveCount() > 0 || !executor.getThreadPoolExecutor().getQueue().isEmpty());
 	}
 
 	/** The auth cookie the login hands out to the admin user. */

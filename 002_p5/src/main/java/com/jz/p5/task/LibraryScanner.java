@@ -489,7 +489,9 @@ public class LibraryScanner extends Base {
 									avi.setFileName(ei.getName());
 									avi.setFilePath(ei.getPath());
 									
+									if (tmdbTV == null) { tmdbTV = io.tvFromJson(metaPath + "/" + item.getName() + ".json"); }
 									if (tmdbTVList == null) { tmdbTVList = tapi.searchTVByName(searchableName, true); }
+									if (tmdbTV == null && tmdbTVList != null && !tmdbTVList.isEmpty()) { tmdbTV = tmdbTVList.get(0); }
 									
 									TVEpisode episode = getTVEpisode(tmdbTV, avi, ei, seasonNumber, episodeNumber, tvId);
 									try {

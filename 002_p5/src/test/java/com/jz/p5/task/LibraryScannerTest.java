@@ -1,0 +1,81 @@
+package com.jz.p5.task;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
+
+import com.jz.p5.P5TestSupport;
+import com.jz.p5.model.Movie;
+import com.jz.p5.model.TV;
+import com.jz.p5.model.TVEpisode;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.util.FileSystemUtils;
+
+/**
+ * Job 9: library scans through the TMDB stand-in; a rescan adds only what is new.
+ */
+class LibraryScannerTest extends P5TestSupport {
+
+	@BeforeEach
+	void emptyLibraries() throws Exception {
+		for (String lib : new String[] { "movies", "tv", "metadata" }) {
+			FileSystemUtils.deleteRecursively(HOME.resolve(lib));
+		}
+		seed();
+	}
+
+	private void scan(String lib) throws Exception {
+		mvc.perform(get("/scan/" + lib).cookie(auth())).andExpect(redirectedUrl("/"));
+		awaitTasks();
+	}
+
+	@Test
+	void movieScanSavesRowsImagesCreditsAndRescanAddsOnlyNewFiles() throws Exception {
+		clip(dir("movies").resolve("Big.Buck.Bunny.2008.mp4"), "libx264", "aac");
+		scan("movies");
+
+		List<Movie> movies = mr.getMovies();
+		assertEquals(1, movies.size());
+		Movie m = movies.get(0);
+		assertEquals(101, m.getSourceId());
+		assertEquals("Big Buck Bunny", m.getTitle());
+		assertEquals("h264", m.getCodec());
+		assertEquals(3, m.getDurationSeconds());
+		assertEquals(List.of("Animation", "Comedy"), m.getGenres());
+		assertEquals("aac", mr.getMovieAudioStreamsById(m.getId()).get(0).getCodec());
+		assertEquals(2, mr.getCreditsByMovieId(101).size());
+		Path meta = HOME.resolve("metadata/movies");
+		assertTrue(Files.size(meta.resolve("Big.Buck.Bunny.2008-poster.jpg")) > 0);
+		assertTrue(Files.size(meta.resolve("credits/101/Bunny Voice-poster.jpg")) > 0);
+		assertTrue(Files.exists(meta.resolve("Big.Buck.Bunny.2008.mp4.json")));
+
+		clip(dir("movies").resolve("Sintel.2010.mkv"), "mpeg4", "ac3");
+		scan("movies");
+		assertEquals(List.of("Big Buck Bunny", "Sintel"), mr.getMovies().stream().map(Movie::getTitle).toList());
+	}
+
+	@Test
+	void tvRescanAddsANewEpisodeToASeasonAlreadyStored() throws Exception {
+		Path show = dir("tv/Test Pattern Theater");
+		clip(show.resolve("Test.Pattern.Theater.S01E01.mp4"), "libx264", "aac");
+		scan("tv");
+
+		TV tv = mr.getTV().get(0);
+		assertEquals("Test Pattern Theater", tv.getName());
+		assertEquals(1, mr.getSeasonsByTVId(tv.getId()).size());
+		assertEquals(2, mr.getCreditsByTVId(201).size());
+
+		clip(show.resolve("Test.Pattern.Theater.S01E02.mp4"), "libx264", "aac");
+		scan("tv");
+
+		List<TVEpisode> episodes = mr.getEpisodesByTVIdAndSeason(tv.getId(), 1);
+		assertEquals(List.of("Pilot", "Colour Bars"), episodes.stream().map(TVEpisode::getName).toList());
+		assertEquals(1, mr.getSeasonsByTVId(tv.getId()).size());
+	}
+}
