@@ -1033,8 +1033,12 @@ public class MetaDataRepository extends Base {
 			"WHERE\r\n" +
 			"id  = :id";
 			
+			final String sql0 = "DELETE FROM tv_current_play WHERE tv_episode_id IN (SELECT id FROM tv_episode WHERE tv_id = :id)";
+			
 			SqlParameterSource param = new MapSqlParameterSource("id", id);
 
+			// Delete current play.
+			namedJdbc.update(sql0, param);
 			int rows1 = namedJdbc.update(sql1, param);
 			int rows2 = namedJdbc.update(sql2, param);
 			int rows3 = namedJdbc.update(sql3, param);

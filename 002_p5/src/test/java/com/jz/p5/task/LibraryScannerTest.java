@@ -1,8 +1,6 @@
 package com.jz.p5.task;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.*;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.jz.p5.P5TestSupport;
 import com.jz.p5.model.Movie;
@@ -15,7 +13,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.util.FileSystemUtils;
 
 /**
  * Job 9: library scans through the TMDB stand-in; a rescan adds only what is new.
@@ -23,21 +20,13 @@ import org.springframework.util.FileSystemUtils;
 class LibraryScannerTest extends P5TestSupport {
 
 	@BeforeEach
-	void emptyLibraries() throws Exception {
-		for (String lib : new String[] { "movies", "tv", "metadata" }) {
-			FileSystemUtils.deleteRecursively(HOME.resolve(lib));
-		}
-		seed();
-	}
-
-	private void scan(String lib) throws Exception {
-		mvc.perform(get("/scan/" + lib).cookie(auth())).andExpect(redirectedUrl("/"));
-		awaitTasks();
+	void empty() throws Exception {
+		emptyLibrary();
 	}
 
 	@Test
 	void movieScanSavesRowsImagesCreditsAndRescanAddsOnlyNewFiles() throws Exception {
-		clip(dir("movies").resolve("Big.Buck.Bunny.2008.mp4"), "libx264", "aac");
+		clip(dir("movies").resolve("Big.Buck.Bunny.2008.mp4"), 3, false, "libx264", "aac");
 		scan("movies");
 
 		List<Movie> movies = mr.getMovies();
@@ -55,7 +44,7 @@ class LibraryScannerTest extends P5TestSupport {
 		assertTrue(Files.size(meta.resolve("credits/101/Bunny Voice-poster.jpg")) > 0);
 		assertTrue(Files.exists(meta.resolve("Big.Buck.Bunny.2008.mp4.json")));
 
-		clip(dir("movies").resolve("Sintel.2010.mkv"), "mpeg4", "ac3");
+		clip(dir("movies").resolve("Sintel.2010.mkv"), 3, false, "mpeg4", "ac3");
 		scan("movies");
 		assertEquals(List.of("Big Buck Bunny", "Sintel"), mr.getMovies().stream().map(Movie::getTitle).toList());
 	}
@@ -63,7 +52,7 @@ class LibraryScannerTest extends P5TestSupport {
 	@Test
 	void tvRescanAddsANewEpisodeToASeasonAlreadyStored() throws Exception {
 		Path show = dir("tv/Test Pattern Theater");
-		clip(show.resolve("Test.Pattern.Theater.S01E01.mp4"), "libx264", "aac");
+		clip(show.resolve("Test.Pattern.Theater.S01E01.mp4"), 3, false, "libx264", "aac");
 		scan("tv");
 
 		TV tv = mr.getTV().get(0);
@@ -71,7 +60,7 @@ class LibraryScannerTest extends P5TestSupport {
 		assertEquals(1, mr.getSeasonsByTVId(tv.getId()).size());
 		assertEquals(2, mr.getCreditsByTVId(201).size());
 
-		clip(show.resolve("Test.Pattern.Theater.S01E02.mp4"), "libx264", "aac");
+		clip(show.resolve("Test.Pattern.Theater.S01E02.mp4"), 3, false, "libx264", "aac");
 		scan("tv");
 
 		List<TVEpisode> episodes = mr.getEpisodesByTVIdAndSeason(tv.getId(), 1);
