@@ -13,8 +13,8 @@ import com.jz.p5.model.TVEpisode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -142,7 +142,7 @@ class PagesTest extends P5TestSupport {
 		mvc.perform(get("/stream").param("fileName", bunny.getFileName()).param("id", "" + bunny.getId()).param("lib", "Movies")
 				.header("Range", "bytes=10-19")).andExpect(status().isPartialContent())
 				.andExpect(header().string("Content-Range", "bytes 10-19/" + file.length))
-				.andExpect(content().bytes(java.util.Arrays.copyOfRange(file, 10, 20)));
+				.andExpect(content().bytes(Arrays.copyOfRange(file, 10, 20)));
 
 		Movie sintel = movie("Sintel");
 		mvc.perform(as(get("/player").param("vid", sintel.getFileName()).param("id", "" + sintel.getId()).param("lib", "Movies")));
