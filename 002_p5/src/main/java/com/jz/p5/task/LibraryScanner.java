@@ -579,6 +579,8 @@ public class LibraryScanner extends Base {
 				saveImage(cfg.getImageBaseUrl() + "/w780" + tv.getTmdbPosterUrl(), metaPath + "/" + tv.getPoster());							
 				saveImage(cfg.getImageBaseUrl() + "/original" + tv.getTmdbBackgroundUrl(), metaPath + "/" + tv.getBackground());
 				
+				mr.deleteTVCredit(oldSourceId);
+				io.deleteFolder(oldCreditsPath);
 				getTVCreditsFromAPI(tmdbId, creditsPath, cfg, 10);
 				
 			} catch (DataAccessException e) {

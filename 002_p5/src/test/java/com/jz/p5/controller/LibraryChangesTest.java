@@ -58,14 +58,26 @@ class LibraryChangesTest extends P5TestSupport {
 		mvc.perform(get("/refresh/tv").cookie(auth()).param("id", "" + tv.getId())).andExpect(status().isOk())
 				.andExpect(model().attribute("oldTVSourceId", 201));
 
-		String location = mvc.perform(post("/refresh/tv/update").cookie(auth()).param("id", "" + tv.getId()).param("tmdbid", "202")
-				.param("oldSourceId", "201").param("folder", "Test Pattern Theater")).andReturn().getResponse().getRedirectedUrl();
+		assertTrue(Files.exists(HOME.resolve("metadata/tv/credits/201")));
+		String location = refreshTV(tv.getId(), 202, 201);
 
 		TV kids = mr.getTV().get(0);
 		assertEquals("/tv?id=" + kids.getId(), location);
 		assertEquals("Test Pattern Theater Kids", kids.getName());
 		assertEquals("First Steps", mr.getEpisodesByTVId(kids.getId()).get(0).getName());
 		assertEquals(1, mr.getCreditsByTVId(202).size());
+		assertTrue(mr.getCreditsByTVId(201).isEmpty());
+		assertFalse(Files.exists(HOME.resolve("metadata/tv/credits/201")));
+
+		refreshTV(kids.getId(), 201, 202);
+		refreshTV(mr.getTV().get(0).getId(), 201, 201);
+		assertEquals(List.of("Ada Pattern", "Tom Tone"), mr.getCreditsByTVId(201).stream().map(TMDBCredit::getName).sorted().toList());
+		assertTrue(mr.getCreditsByTVId(202).isEmpty());
+	}
+
+	private String refreshTV(int id, int tmdbId, int oldSourceId) throws Exception {
+		return mvc.perform(post("/refresh/tv/update").cookie(auth()).param("id", "" + id).param("tmdbid", "" + tmdbId)
+				.param("oldSourceId", "" + oldSourceId).param("folder", "Test Pattern Theater")).andReturn().getResponse().getRedirectedUrl();
 	}
 
 	@Test
