@@ -26,6 +26,7 @@ public class Base {
 	
 	public static final String IS_DIAG = "IS_DIAG";
 	public static final float DEFAULT_COMMISSION = 4.95F;
+	private static final Scanner stdin = new Scanner(System.in);
 	
 	private static Map<String,String> session = null; 
 	
@@ -103,8 +104,8 @@ public class Base {
 	public static double roundedValue(double value, int places) {
 		BigDecimal bd = null;
 		double rounded = 0.0;
-		if (places > 0 && value > 0) {
-			bd = new BigDecimal(value);
+		if (places >= 0) {
+			bd = BigDecimal.valueOf(value);
 			bd = bd.setScale(places, RoundingMode.HALF_UP);
 			if(bd != null) {
 				rounded = bd.doubleValue();
@@ -152,7 +153,7 @@ public class Base {
 		String input = null;
 		Scanner scanner = null;
 		try {
-			scanner = new Scanner(System.in);
+			scanner = stdin;
 			System.out.print(message);
 			input = scanner.next();
 		}
@@ -250,7 +251,7 @@ public class Base {
 	 */
 	public static boolean isNumber(String string) {
 		String regexInt = "[+-]?[0-9][0-9]*"; // integer
-		String regexDecimal = "^\\d*\\.\\d+|\\d+\\.\\d*$";
+		String regexDecimal = "[+-]?(\\d*\\.\\d+|\\d+\\.\\d*)";
 		if (string.matches(regexDecimal)) {
 			return true;
 		} 
@@ -267,13 +268,11 @@ public class Base {
 	 */
 	public static Properties loadProperties(String fileName) {
 		Properties props = null;
-		try {
-			InputStream is = new FileInputStream(fileName);
+		try (InputStream is = new FileInputStream(fileName)) {
 			if(is != null) {
 				props = new Properties();
 				props.load(is);
 			}
-			is.close();
 		}
 		catch(IOException ioe) {
 			console("Exception occured while loading properties file: " + fileName);
@@ -392,7 +391,7 @@ public class Base {
 		try {
 			enc = text;
 			for(int i = 0; i < 2; i++) {
-				enc = encode64(enc.getBytes());
+				enc = encode64(enc.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		catch(Exception e) {
@@ -421,7 +420,7 @@ public class Base {
 		try {
 			enc = text;
 			for(int i = 0; i < cycles; i++) {
-				enc = encode64(enc.getBytes());
+				enc = encode64(enc.getBytes(StandardCharsets.UTF_8));
 			}
 		}
 		catch(Exception e) {

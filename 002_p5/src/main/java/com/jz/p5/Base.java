@@ -25,6 +25,7 @@ public class Base
 	
 	
 	private static Map<String, String> session				= null;
+	private static final Scanner stdin						= new Scanner(System.in);
 	
 	public static final float DEFAULT_COMMISSION			= 4.95f;
 	
@@ -85,9 +86,9 @@ public class Base
 		
 		double rounded = 0;
 		
-		if (places > 0 && value > 0)
+		if (places >= 0)
 		{
-			bd = new BigDecimal(value);
+			bd = BigDecimal.valueOf(value);
 			bd = bd.setScale(places, RoundingMode.HALF_UP);
 			
 			if (bd != null)
@@ -150,7 +151,7 @@ public class Base
 		
 		try
 		{
-			scanner = new Scanner(System.in);
+			scanner = stdin;
 			System.out.print(message);
 			input = scanner.next();
 		}
@@ -206,7 +207,7 @@ public class Base
 	public static boolean isNumber(String string)
 	{
 		String regexInt				= "[+-]?[0-9][0-9]*";
-		String regexDecimal			= "^\\d*\\.\\d+|\\d+\\.\\d*$";
+		String regexDecimal			= "[+-]?(\\d*\\.\\d+|\\d+\\.\\d*)";
 
 		if (string.matches(regexDecimal))
 			return true;
@@ -314,7 +315,7 @@ public class Base
 	 */
 	public static boolean isValidEmail(String email)
 	{
-		String regex				= "^(?=.{1,64}@)[A-Za-z0-9_-]+(\\.[A-Za-z0-9_-]+)*@[^-][A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
+		String regex				= "^(?=.{1,64}@)[A-Za-z0-9_-]+(\\.[A-Za-z0-9_-]+)*@[A-Za-z0-9][A-Za-z0-9-]*(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 		
 		if (email != null)
 			return match(email, regex);

@@ -96,13 +96,12 @@ public class PropManager extends Base
 	 */
 	public void write()
 	{
-		try
+		if (properties == null)
+			properties = new Properties();
+		
+		try (FileOutputStream fos = new FileOutputStream(propFile))
 		{
-			FileOutputStream fos = new FileOutputStream(propFile);
-			
 			properties.store(fos, "");
-			
-			fos.close();
 		}
 		catch(IOException e)
 		{

@@ -99,15 +99,17 @@ public abstract class P5TestSupport {
 		mr.addConfig(Settings.AUTH_LOCAL, "true");
 	}
 
-	/** Makes a clip with ffmpeg: test pattern video and stereo tone, with an English subtitle if asked. */
+	/** Makes a clip with ffmpeg titled "Rock & Röll": test pattern video and stereo tone, with French and English subtitles if asked. */
 	protected static Path clip(Path file, int seconds, boolean subtitle, String videoCodec, String audioCodec) throws Exception {
 		Files.createDirectories(file.getParent());
 		Path srt = Files.writeString(HOME.resolve("sub.srt"), "1\n00:00:00,000 --> 00:00:02,000\nHello subtitle\n");
+		Path fre = Files.writeString(HOME.resolve("fre.srt"), "1\n00:00:00,000 --> 00:00:02,000\nBonjour\n");
 		List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-v", "error",
 				"-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=160x120:rate=10",
-				"-f", "lavfi", "-i", "sine=duration=" + seconds, "-i", srt.toString(), "-map", "0:v", "-map", "1:a"));
+				"-f", "lavfi", "-i", "sine=duration=" + seconds, "-i", srt.toString(), "-i", fre.toString(),
+				"-map", "0:v", "-map", "1:a", "-metadata", "title=Rock & Röll"));
 		if (subtitle) {
-			cmd.addAll(List.of("-map", "2:s", "-c:s", "srt", "-metadata:s:s:0", "language=eng"));
+			cmd.addAll(List.of("-map", "3:s", "-map", "2:s", "-c:s", "srt", "-metadata:s:s:0", "language=fre", "-metadata:s:s:1", "language=eng"));
 		}
 		cmd.addAll(List.of("-c:v", videoCodec, "-c:a", audioCodec, "-ac", "2", file.toString()));
 		if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) {

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jz.avu.Base;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -60,7 +61,9 @@ public class SimpleJsonParser extends Base
      
         try 
         {
-            result = mapper.convertValue(node, new TypeReference<Map<String, Object>>(){});
+            // a root array or value is kept under the key "root"
+            result = node.isObject() ? mapper.convertValue(node, new TypeReference<Map<String, Object>>(){})
+                    : Collections.singletonMap("root", mapper.convertValue(node, Object.class));
         }
         catch (Exception e) 
         {

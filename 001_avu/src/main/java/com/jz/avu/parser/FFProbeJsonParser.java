@@ -145,6 +145,7 @@ public class FFProbeJsonParser extends Base{
 				console(e.toString());
 			}
 		}
+		if (root == null) { return null; }
 		prettyJson =  root.toPrettyString();
 		json = root.toString();
 		return root.toString();
@@ -268,7 +269,7 @@ public class FFProbeJsonParser extends Base{
 				
 				if(root != null && info != null) 
 				{
-					addInfo(root.toString(), info);
+					return addInfo(root.toString(), info);
 				}else {
 					console("Error loading root node or invalid data provided while adding node map to JSON tree.");
 				}
@@ -276,6 +277,7 @@ public class FFProbeJsonParser extends Base{
 				console(e.toString());
 			}
 		}
+		if (root == null) { return this; }
 		prettyJson =  root.toPrettyString();
 		json = root.toString();
 		return this;
@@ -295,6 +297,8 @@ public class FFProbeJsonParser extends Base{
 					addedNode.put("description", info.getDescription());
 					addedNode.put("rating", info.getRating());
 					addedNode.put("year", info.getYear());
+					addedNode.put("mpaa", info.getMpaa());
+					addedNode.put("genre", info.getGenre());
 					addedNode.put("poster", info.getPoster());
 					addedNode.put("banner", info.getBanner());
 					addedNode.put("background", info.getBackground());
@@ -309,6 +313,7 @@ public class FFProbeJsonParser extends Base{
 				console(e.toString());
 			}
 		}
+		if (root == null) { return this; }
 		prettyJson =  root.toPrettyString();
 		this.json = root.toString();
 		return this;
@@ -326,7 +331,7 @@ public class FFProbeJsonParser extends Base{
 				
 				if(root != null) 
 				{
-					updateInfo(root.toString(), info);
+					return updateInfo(root.toString(), info);
 				}else {
 					console("Error loading root node or invalid data provided while editing info node.");
 				}
@@ -334,6 +339,7 @@ public class FFProbeJsonParser extends Base{
 				console(e.toString());
 			}
 		}
+		if (root == null) { return this; }
 		prettyJson =  root.toPrettyString();
 		json = root.toString();
 		return this;
@@ -347,12 +353,14 @@ public class FFProbeJsonParser extends Base{
 				root = om.readTree(json);
 				
 				if(root != null) {
-					ObjectNode infoNode  = (ObjectNode)root.at("/info");
+					ObjectNode infoNode  = ((ObjectNode)root).with("info");
 					//add info here
 					infoNode.put("title", info.getTitle());
 					infoNode.put("description", info.getDescription());
 					infoNode.put("rating", info.getRating());
 					infoNode.put("year", info.getYear());
+					infoNode.put("mpaa", info.getMpaa());
+					infoNode.put("genre", info.getGenre());
 					infoNode.put("poster", info.getPoster());
 					infoNode.put("banner", info.getBanner());
 					infoNode.put("background", info.getBackground());
@@ -367,17 +375,15 @@ public class FFProbeJsonParser extends Base{
 				console(e.toString());
 			}
 		}
+		if (root == null) { return this; }
 		prettyJson =  root.toPrettyString();
 		this.json = root.toString();
 		return this;
 	}
 	
 	public void writeJsonFile(String json, String file) {
-		FileWriter fw = null;
-		try {
-			fw = new FileWriter(file, false); //overwrite
+		try (FileWriter fw = new FileWriter(file, false)) { //overwrite
 			fw.write(json);
-			fw.close();
 		} catch (IOException e) {
 			console("Error writing the json to the file: " + file + " - " + e.toString());
 		}

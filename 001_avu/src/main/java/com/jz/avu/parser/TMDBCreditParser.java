@@ -23,7 +23,7 @@ public class TMDBCreditParser extends TMDBParser{
 		try {
 			JsonNode root = om.readTree(json);
 			if(root != null) {
-				json = root.toString();
+				this.json = root.toString();
 				prettyJson = root.toPrettyString();
 				//parse Credit
 				JsonNode resultsNode =  root.get("cast");

@@ -6,9 +6,12 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
@@ -148,7 +151,8 @@ public class Command extends Base {
 		public void run() {
 			try {
 				int bRead = 0;
-				while ((bRead = in.read()) != -1) {
+				Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+				while ((bRead = reader.read()) != -1) {
 					char c = (char) bRead;
 
 					if (this.printInline) {

@@ -133,7 +133,7 @@ public class TMDBClient extends APIClient {
 		
 		if (startLoc >= 0 && (endLoc == name.length() || endLoc == name.length() - 1)) {
 			
-			allButYear = name.substring(0, startLoc - 1);
+			allButYear = name.substring(0, Math.max(startLoc - 1, 0));
 			
 			if (allButYear.endsWith("-")) {
 				

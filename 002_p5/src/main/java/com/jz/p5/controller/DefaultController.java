@@ -597,7 +597,7 @@ public class DefaultController extends Base {
   @GetMapping("/movie")
   public String movie(
       @RequestParam(required=false) String vid,
-      @RequestParam(required=false) int id,
+      @RequestParam(required=false, defaultValue="-1") int id,
       Model model,
       HttpServletRequest request
       ) {
@@ -964,7 +964,7 @@ public class DefaultController extends Base {
           if (ioUtils.isExistDirectPlayFile(convertedFile) && !ioUtils.isExistDirectPlayFile(statusFile)) {
             isDirect = true;
           }
-          PlayCheck play = new PlayCheck(ua, movie.getCodec(), mas.getCodec(), ext);
+          PlayCheck play = new PlayCheck(ua, movie.getCodec(), mas != null ? mas.getCodec() : null, ext);
           isCompatible = play.isCompatible();
           console(fName + " - Video compatible: " + isCompatible + ", Video Codec: " + play.getVideoCodec() + ", Audio Codec: " + play.getAudioCodec() + ", Extension: " + play.getExtension());
           if (!isCompatible && isTranscode) {
@@ -1134,7 +1134,7 @@ public class DefaultController extends Base {
     String videoPath = null;
 
     if ("y".equalsIgnoreCase(d)) {
-      videoPath = ioUtils.getConvertDirectory() + "/" + fileName;
+      videoPath = ioUtils.getConvertDirectory() + "/" + Xplorer.getNameFromPath(fileName);
     } else if ("TV".equals(lib)) {
       TVEpisode te = null;
       try {
@@ -1151,7 +1151,7 @@ public class DefaultController extends Base {
       } catch (DataAccessException e) {
         console("Exception reading the movie data - " + e.toString());
       }
-    } else if (id < 0) {
+    } else if (id < 0 && IOUtils.VIDEO_EXT.contains(Xplorer.getFileExtension(fileName).toLowerCase())) {
          videoPath = fileName;
     }
 
@@ -1193,7 +1193,7 @@ public class DefaultController extends Base {
         imgPath = library.getMetaDataPath() + "/" + name;
       }
     } else {
-      imgPath = name;
+      imgPath = ioUtils.getMetaDataDirectory() + "/" + name;
     }
 
     if (name != null) {
@@ -1244,7 +1244,7 @@ public class DefaultController extends Base {
     if (library != null && id != null) {
       imgPath = library.getMetaDataPath() + "/credits/" + id + "/" + name;
     } else {
-      imgPath = name;
+      imgPath = ioUtils.getMetaDataDirectory() + "/" + name;
     }
 
     if (name != null) {
@@ -1998,7 +1998,7 @@ public class DefaultController extends Base {
 
       model.addAttribute("movie", media);
       model.addAttribute("audioList", audioList);
-      model.addAttribute("subtitles", avi.getSubtitleInfoList());
+      model.addAttribute("subtitles", avi != null ? avi.getSubtitleInfoList() : null);
       model.addAttribute("detailsJson", detailsJson);
     }
 
@@ -2537,9 +2537,9 @@ public class DefaultController extends Base {
       HttpServletRequest request) {
 
     console("Deleting " + file + " at " + p);
-    ioUtils.deleteFile(p + "/" + file);
+    ioUtils.deleteFile(ioUtils.getConvertDirectory() + "/" + Xplorer.getNameFromPath(file));
 
-    return page;
+    return "redirect:/convert/video";
   }
 
   @GetMapping("/db/query")

@@ -126,6 +126,7 @@ public class FirstRun extends Base {
 
         }catch(IOException e){
             console("Error creating the metadata directory: " + Xplorer.getApplicationDirectory() + metaDataDir);
+            return 1;
         }catch(DataAccessException e){
             console("Schema initialization failed - " + e.toString());
             return 1;

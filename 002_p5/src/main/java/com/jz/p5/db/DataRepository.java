@@ -69,11 +69,12 @@ public class DataRepository extends Base{
 					}
 				}
 			}
-			c.close();
 		} catch (SQLException e) {
 			console("SQL Exception occured while getting schema list from the database metadata - " + e.toString());
 		} catch (Exception e) {
 			console("Exception occured while getting schema list from the database metadata - " + e.toString());
+		} finally {
+			try { if (c != null) c.close(); } catch (SQLException e) {}
 		}
 		return schemas;
 	}
@@ -95,11 +96,12 @@ public class DataRepository extends Base{
 					}
 				}
 			}
-			c.close();
 		} catch (SQLException e) {
 			console("SQL Exception occured while getting schema table list from the database metadata - " + e.toString());
 		} catch (Exception e) {
 			console("Exception occured while getting schema table list from the database metadata - " + e.toString());
+		} finally {
+			try { if (c != null) c.close(); } catch (SQLException e) {}
 		}
 		
 		return schemaTables;
@@ -128,11 +130,12 @@ public class DataRepository extends Base{
 					}
 				}
 			}
-			c.close();
 		} catch (SQLException e) {
 			console("SQL Exception occured while getting table columns list from the database metadata - " + e.toString());
 		} catch (Exception e) {
 			console("Exception occured while getting table columns list from the database metadata - " + e.toString());
+		} finally {
+			try { if (c != null) c.close(); } catch (SQLException e) {}
 		}
 		
 		return columns;

@@ -696,7 +696,7 @@ public class MetaDataRepository extends Base {
 				for (AudioStream as : audioStreams) {
 					as.setMediaId(lastInsertId);
 					BeanPropertySqlParameterSource beanSqlParam2 = new BeanPropertySqlParameterSource(as);	
-					rows2 = namedJdbc.update(sqlAudio, beanSqlParam2);
+					rows2 += namedJdbc.update(sqlAudio, beanSqlParam2);
 				}
 			}
 			
@@ -1678,7 +1678,7 @@ public class MetaDataRepository extends Base {
 		final String sql = "UPDATE tv_current_play\r\n" +
 		"SET time_index = :timeIndex,\r\n" +
 		"added_date = :dateAdded\r\n" +
-		"WHERE tv_episode_id = :episodeId";
+		"WHERE tv_episode_id = :episodeId AND user_id = :userId";
 		
 		final String sql2 = "INSERT INTO tv_current_play ( user_id, tv_episode_id, time_index, added_date )\r\n" +
 		"VALUES( :userId, :episodeId, :timeIndex, :dateAdded )";
@@ -1688,7 +1688,7 @@ public class MetaDataRepository extends Base {
 		try { 
 		
 			SqlParameterSource param = new MapSqlParameterSource("episodeId", episodeId).
-					addValue("timeIndex", timeIndex).addValue("dateAdded", dateAdded);
+					addValue("timeIndex", timeIndex).addValue("dateAdded", dateAdded).addValue("userId", userId);
 			
 			rows = namedJdbc.update(sql, param);
 			
@@ -1748,7 +1748,7 @@ public class MetaDataRepository extends Base {
 		final String sql = "UPDATE movie_current_play\r\n" +
 		"SET time_index = :timeIndex,\r\n" +
 		"added_date = :dateAdded\r\n" +
-		"WHERE movie_id = :movieId";
+		"WHERE movie_id = :movieId AND user_id = :userId";
 		
 		final String sql2 = "INSERT INTO movie_current_play ( user_id, movie_id, time_index, added_date )\r\n" +
 		"VALUES( :userId, :movieId, :timeIndex, :dateAdded )";
@@ -1758,7 +1758,7 @@ public class MetaDataRepository extends Base {
 		try { 
 		
 			SqlParameterSource param = new MapSqlParameterSource("movieId", movieId).
-					addValue("timeIndex", timeIndex).addValue("dateAdded", dateAdded);
+					addValue("timeIndex", timeIndex).addValue("dateAdded", dateAdded).addValue("userId", userId);
 			
 			rows = namedJdbc.update(sql, param);
 			

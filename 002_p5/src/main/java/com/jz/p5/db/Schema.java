@@ -282,6 +282,7 @@ public class Schema extends Base {
     public static final String DROP_TABLE_LIBRARY = "DROP TABLE library";
     public static final String DROP_TABLE_CONFIG = "DROP TABLE config";
     public static final String DROP_TABLE_APP_USER = "DROP TABLE app_user";
-    public static final String DROP_TABLE_CREDIT = "DROP TABLE credit";
+    public static final String DROP_TABLE_MOVIE_CREDIT = "DROP TABLE movie_credit";
+    public static final String DROP_TABLE_TV_CREDIT = "DROP TABLE tv_credit";
 
 }

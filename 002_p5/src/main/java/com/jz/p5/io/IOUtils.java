@@ -170,7 +170,7 @@ public class IOUtils extends Base {
 				for(PathItem i : items) {
 					String name = i.getName();
 					
-					if(name != null && name.startsWith(namePart)) {
+					if(name != null && !i.isDirectory() && name.startsWith(namePart)) {
 						SubtitleTrack st = new SubtitleTrack();
 						st.setFileName(name);
 						st.setLanguage(getSubtitleLanguage(name));
@@ -305,9 +305,7 @@ public class IOUtils extends Base {
 			}
 		} catch (Exception e) {}
 		
-		deleteFile(path);
-		
-		return false;
+		return deleteFile(path);
 	}
 	
 	
@@ -465,8 +463,11 @@ public class IOUtils extends Base {
 			
 			fw = new FileWriter(jsonFile, false);
 			fw.write(prettyJson);
-			fw.close();
-		} catch (IOException e) {}
+		} catch (IOException | IllegalArgumentException e) {
+			console("Unable to save the json file " + jsonFile + " - " + e.toString());
+		} finally {
+			try { if (fw != null) fw.close(); } catch (IOException e) {}
+		}
 	}
 	
 	

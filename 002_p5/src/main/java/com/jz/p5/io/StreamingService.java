@@ -87,6 +87,9 @@ public class StreamingService extends Base {
 					// no range request from player, range length = default
 					rangeLength = defaultLength;
 				}
+				// the range sent ends at the cap or at the end of the file
+				rangeLength = Math.min(rangeLength, videoLength - start);
+				end = start + rangeLength - 1;
 				mediaResource.setRangeStart(start);
 				mediaResource.setRangeEnd(end);
 				long startTime = System.currentTimeMillis();
@@ -146,6 +149,9 @@ public class StreamingService extends Base {
 					// no range request from player, range length = default
 					rangeLength = defaultLength;
 				}
+				// the range sent ends at the cap or at the end of the file
+				rangeLength = Math.min(rangeLength, videoLength - start);
+				end = start + rangeLength - 1;
 				mediaResource.setRangeStart(start);
 				mediaResource.setRangeEnd(end);
 				mediaResource.setRangeLength(rangeLength);

@@ -9,6 +9,8 @@ import com.jz.p5.Base;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.web.util.HtmlUtils;
+
 public class VideoProbe extends Base{
 	
 	public static final int TAB = 2;
@@ -97,24 +99,24 @@ public class VideoProbe extends Base{
 					List<Object> list =(List<Object>)o;
 					parseListToWeb(list, key, level);
 				} else if(o instanceof Map) {
-					sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s=<br>", key));
+					sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s=<br>", HtmlUtils.htmlEscape(key)));
 					parseToWeb((Map<String, Object>)o, level + 1);
 				} else{
-					sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s=%s<br>", key, o));
+					sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s=%s<br>", HtmlUtils.htmlEscape(key), HtmlUtils.htmlEscape(String.valueOf(o))));
 				}
 			}
 		}
 	}
 	
 	private void parseListToWeb(List<Object> list, String key, int level) {
-		sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s=<br>",  key));
+		sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s=<br>",  HtmlUtils.htmlEscape(key)));
 		for(Object lo: list) {
 			if(lo instanceof Map) {
 				parseToWeb((Map<String, Object>)lo, level + 1);
 			} else if(lo instanceof List){
 				parseListToWeb((List<Object>)lo, key, level + 1);
 			} else {
-				sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s<br>", lo));
+				sbw.append(String.format(getHtmlSpace(level*TAB + TAB) + "|-- %s<br>", HtmlUtils.htmlEscape(String.valueOf(lo))));
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class Xplorer extends Base{
 						listDir(p.toString(), 0);
 					}
 				}
-				s.close();
+				paths.removeIf(i -> i == null);
 			}
 		} catch(IOException e) {
 			isError = true;
@@ -60,6 +60,8 @@ public class Xplorer extends Base{
 		} catch(Exception e) {
 			isError = true;
 			error = e.toString();
+		} finally {
+			if(s != null) s.close();
 		}
 	}
 	
@@ -75,11 +77,12 @@ public class Xplorer extends Base{
 						listDir(p.toString(), level + 1);
 					}
 				}
-				s.close();
 			} catch(IOException e) {
 				isError = true;
 				error = e.toString();
-			} 
+			} finally {
+				if(s != null) s.close();
+			}
 		}	
 	}
 	
@@ -241,6 +244,7 @@ public class Xplorer extends Base{
 				
 			} catch (IOException e) {
 				console(e.toString());
+				item = null;
 			}
 		}
 		return item;

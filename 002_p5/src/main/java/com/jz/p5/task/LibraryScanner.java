@@ -76,7 +76,7 @@ public class LibraryScanner extends Base {
 			List<String> fileNameList = getMovieFileNames(movieList);
 			
 			io.createScanFile(libraryName);
-					
+			try {
 			Xplorer xp = new Xplorer(path, true);
 			List<PathItem> items = xp.getPathList();
 			
@@ -187,7 +187,9 @@ public class LibraryScanner extends Base {
 			}
 			
 			console("Movies scan completed.");
+			} finally {
 			io.deleteScanFile(libraryName);
+			}
 		}
 	}
 	
@@ -285,7 +287,7 @@ public class LibraryScanner extends Base {
 											}
 										}
 									}
-									if (tmdbTV == null) { tmdbTV = tmdbTVList.get(0); }
+									if (tmdbTV == null && !tmdbTVList.isEmpty()) { tmdbTV = tmdbTVList.get(0); }
 								}
 							} else {
 								tmdbTVList = tapi.searchTVByName(searchableName, true);
@@ -378,7 +380,8 @@ public class LibraryScanner extends Base {
 									parser = new FFProbeJsonParser();
 									parser.read(videoJson);
 									avi = parser.getAVInfo();
-									avi.setFileName(item.getName());
+									avi.setFileName(ei.getName());
+									avi.setFilePath(ei.getPath());
 									aStreams = getAudioStreams(avi);					
 								} else {
 									// Create an empty AVInfo object
@@ -461,16 +464,18 @@ public class LibraryScanner extends Base {
 										
 										// Update the cached json
 										
-										String tvJson = io.tvToJson(tmdbTVList.get(0));
+										String tvJson = io.tvToJson(tmdbTV);
 										io.saveJson(metaPath + "/" + searchableName + ".json", tvJson);
 									}
 
 									TVSeason tvSeason = getTVSeason(tmdbTV, tvName, seasonNumber, tvId);
 									try {
-										mr.addSeason(tvSeason);
-										lastAddedSeason = seasonNumber;
-										
-										saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
+										if (tvSeason != null) {
+											mr.addSeason(tvSeason);
+											lastAddedSeason = seasonNumber;
+											
+											saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
+										}
 									} catch (DataAccessException e) {
 										console("Exception while saving season to database: " + e.toString());
 									}								
@@ -516,12 +521,22 @@ public class LibraryScanner extends Base {
 		} catch (Exception e) {
 			console("Exception occured while scanning TV Library - " + e.toString());
 			e.printStackTrace();
+			io.deleteScanFile("TV");
 		}
 	}
 	
 	public int updateTVLibrary(int tmdbId, int oldTVId, int oldSourceId, String folder) {
 		boolean showDeleted = false;
 		int tvId = -1;
+		
+		TMDBConfig cfg = io.getTMDBConfig();
+		TMDBTVClient tapi = new TMDBTVClient(cfg);
+		
+		TMDBTV tmdbTV = null;
+		TV tv = null;
+		
+		tmdbTV = tapi.searchTVById(tmdbId);
+		if (tmdbTV == null) { return oldTVId; }
 		
 		try {
 			mr.deleteTVById(oldTVId);
@@ -558,14 +573,6 @@ public class LibraryScanner extends Base {
 				creditsPath = metaPath + "/credits/" + tmdbId;
 				oldCreditsPath = metaPath + "/credits/" + oldSourceId;
 			}
-			
-			TMDBConfig cfg = io.getTMDBConfig();
-			TMDBTVClient tapi = new TMDBTVClient(cfg);
-			
-			TMDBTV tmdbTV = null;
-			TV tv = null;
-			
-			tmdbTV = tapi.searchTVById(tmdbId);
 			
 			// Cache json to the metaPath
 			String tvJson = io.tvToJson(tmdbTV);
@@ -613,11 +620,13 @@ public class LibraryScanner extends Base {
 						TVSeason tvSeason = getTVSeason(tmdbTV, folder, seasonNumber, tvId);
 						
 						try {
-							mr.addSeason(tvSeason);
-							
-							saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
-							
-							lastAddedSeason = seasonNumber;
+							if (tvSeason != null) {
+								mr.addSeason(tvSeason);
+								
+								saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
+								
+								lastAddedSeason = seasonNumber;
+							}
 						} catch (DataAccessException e) {
 							console("Exception while saving season to database (TV Show refresh): " + e.toString());
 						}

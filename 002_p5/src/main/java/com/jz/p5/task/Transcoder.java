@@ -99,6 +99,7 @@ public class Transcoder extends Base {
 						) 
 				{
 					//Skip these as non-convertible to VTT.
+					index++;
 					continue;
 				}	
 				
@@ -134,6 +135,7 @@ public class Transcoder extends Base {
 						) 
 				{
 					//Skip these as non-convertible to VTT.
+					index++;
 					continue;
 				}	
 				
@@ -169,6 +171,7 @@ public class Transcoder extends Base {
 						) 
 				{
 					//Skip these as non-convertible to VTT.
+					index++;
 					continue;
 				}	
 				console("Subtitle language: " + i.getLanguage());
@@ -188,8 +191,8 @@ public class Transcoder extends Base {
 					.setMode(0)
 					.convertSubtitleToVTT(sourceFile, subtitleFile, index);			
 					console("Completed subtitle " + subtitleFile + " in " + ffmpeg.getTimeElapsed() );
-					index++;
 				}
+				index++;
 			}
 		}
 	}

@@ -59,6 +59,10 @@ class LibraryChangesTest extends P5TestSupport {
 				.andExpect(model().attribute("oldTVSourceId", 201));
 
 		assertTrue(Files.exists(HOME.resolve("metadata/tv/credits/201")));
+		assertEquals("/tv?id=" + tv.getId(), refreshTV(tv.getId(), 999, 201));
+		assertEquals(List.of(tv.getId()), mr.getTV().stream().map(TV::getId).toList());
+
+		clip(HOME.resolve("tv/Test Pattern Theater/Test.Pattern.Theater.S02E01.mp4"), 3, false, "libx264", "aac");
 		String location = refreshTV(tv.getId(), 202, 201);
 
 		TV kids = mr.getTV().get(0);

@@ -6,19 +6,25 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.*;
 
 import com.jz.p5.P5TestSupport;
+import com.jz.p5.auth.AuthUtil;
 import com.jz.p5.model.Movie;
 import com.jz.p5.model.PathItem;
 import com.jz.p5.model.SubtitleTrack;
 import com.jz.p5.model.TVEpisode;
+import com.jz.p5.model.User;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.servlet.http.Cookie;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -29,6 +35,8 @@ class PagesTest extends P5TestSupport {
 
 	static final String CHROME = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
 	static boolean scanned;
+	@Autowired
+	JdbcTemplate jdbc;
 
 	@BeforeEach
 	void library() throws Exception {
@@ -127,12 +135,22 @@ class PagesTest extends P5TestSupport {
 		Movie sintel = movie("Sintel");
 		MvcResult r = mvc.perform(as(get("/player").param("vid", sintel.getFileName()).param("id", "" + sintel.getId()).param("lib", "Movies")))
 				.andExpect(view().name("movie_hls_player")).andExpect(model().attribute("vid", "/transcode/Sintel-2010.m3u8"))
-				.andExpect(content().string(containsString("src=\"/caption/Sintel.2010_eng_0.vtt\""))).andReturn();
+				.andExpect(content().string(containsString("src=\"/caption/Sintel.2010_eng_1.vtt\""))).andReturn();
 		assertEquals("eng", ((List<SubtitleTrack>) r.getModelAndView().getModel().get("subtitles")).get(0).getLanguage());
 
 		mvc.perform(as(post("/player/file").param("vid", sintel.getFileName()).param("s", HOME.resolve("movies").toString()).param("id", "-1")))
 				.andExpect(view().name("hls_player"));
 		awaitTasks();
+
+		mr.addMovie(bunny, null);
+		Movie silent = mr.getMovies().stream().filter(m -> m.getId() > sintel.getId() && m.getId() > bunny.getId()).findFirst().get();
+		try {
+			mvc.perform(as(get("/player").param("vid", silent.getFileName()).param("id", "" + silent.getId()).param("lib", "Movies")))
+					.andExpect(view().name("movie_hls_player"));
+			awaitTasks();
+		} finally {
+			mr.deleteMovieById(silent.getId());
+		}
 	}
 
 	@Test
@@ -143,6 +161,9 @@ class PagesTest extends P5TestSupport {
 				.header("Range", "bytes=10-19")).andExpect(status().isPartialContent())
 				.andExpect(header().string("Content-Range", "bytes 10-19/" + file.length))
 				.andExpect(content().bytes(Arrays.copyOfRange(file, 10, 20)));
+		mvc.perform(get("/stream").param("fileName", bunny.getFileName()).param("id", "" + bunny.getId()).param("lib", "Movies"))
+				.andExpect(header().string("Content-Range", "bytes 0-" + (file.length - 1) + "/" + file.length))
+				.andExpect(header().longValue("Content-Length", file.length)).andExpect(content().bytes(file));
 
 		Movie sintel = movie("Sintel");
 		mvc.perform(as(get("/player").param("vid", sintel.getFileName()).param("id", "" + sintel.getId()).param("lib", "Movies")));
@@ -150,7 +171,7 @@ class PagesTest extends P5TestSupport {
 		mvc.perform(get("/transcode/Sintel-2010.m3u8")).andExpect(status().isOk())
 				.andExpect(content().string(containsString("#EXTM3U"))).andExpect(content().string(containsString("Sintel-2010.m4s")));
 		mvc.perform(get("/transcode/Sintel-2010.m4s")).andExpect(status().isOk());
-		mvc.perform(as(get("/caption/Sintel.2010_eng_0.vtt"))).andExpect(content().string(startsWith("WEBVTT")))
+		mvc.perform(as(get("/caption/Sintel.2010_eng_1.vtt"))).andExpect(content().string(startsWith("WEBVTT")))
 				.andExpect(content().string(containsString("Hello subtitle")));
 	}
 
@@ -168,6 +189,18 @@ class PagesTest extends P5TestSupport {
 		mvc.perform(as(post("/api/mcp")).contentType(MediaType.APPLICATION_JSON)
 				.content("{\"episodeId\": " + bunny.getId() + ", \"timeIndex\": 1}")).andExpect(content().string("OK (1)"));
 		assertEquals(1, mr.getMovieCurrentPlayById(bunny.getId()).getTimeIndex());
+		User guest = new User();
+		guest.setUserName("guest");
+		guest.setEmail("guest@localhost");
+		guest.setPassword("-");
+		guest.setRole("user");
+		guest.setStatus("STATUS_OK");
+		mr.addUser(guest);
+		guest = mr.findUserByUserName("guest");
+		mvc.perform(post("/api/mcp").cookie(new Cookie("auth", AuthUtil.generateToken(tokenKey, "p5", guest.getEmail(), guest.getUserId(),
+				null, null, "user", 60))).contentType(MediaType.APPLICATION_JSON)
+				.content("{\"episodeId\": " + bunny.getId() + ", \"timeIndex\": 7}")).andExpect(content().string("OK (1)"));
+		assertEquals(List.of(1L, 7L), jdbc.queryForList("SELECT time_index FROM movie_current_play ORDER BY time_index", Long.class));
 
 		mvc.perform(as(post("/settings").param("name", "clearwatching"))).andExpect(redirectedUrl("/settings"));
 		mvc.perform(as(get("/"))).andExpect(model().attribute("tvCurrentPlayList", empty()));
@@ -176,6 +209,7 @@ class PagesTest extends P5TestSupport {
 	@Test
 	void exploreBrowsesFoldersWithVideosOnlyAndGoesBack() throws Exception {
 		Files.writeString(HOME.resolve("tv/notes.txt"), "not a video");
+		Files.createSymbolicLink(HOME.resolve("tv/gone.mp4"), HOME.resolve("nowhere.mp4"));
 		String root = HOME.resolve("tv").toString();
 		List<PathItem> top = (List<PathItem>) modelOf(post("/explore").param("path", root), "items");
 		assertEquals(List.of("Test Pattern Theater"), top.stream().map(PathItem::getName).toList());
@@ -194,7 +228,8 @@ class PagesTest extends P5TestSupport {
 		mvc.perform(as(get("/info/tv").param("id", "" + episode().getId())))
 				.andExpect(content().string(containsString("aac")));
 		mvc.perform(as(get("/info/video").param("s", HOME.resolve("movies").toString()).param("vid", "Sintel.2010.mkv")))
-				.andExpect(content().string(containsString("mpeg4"))).andExpect(content().string(containsString("codec_name")));
+				.andExpect(content().string(containsString("mpeg4"))).andExpect(content().string(containsString("codec_name")))
+				.andExpect(content().string(containsString("title=Rock &amp; R&ouml;ll<br>")));
 	}
 
 	@Test

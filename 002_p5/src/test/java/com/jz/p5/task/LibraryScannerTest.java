@@ -67,4 +67,20 @@ class LibraryScannerTest extends P5TestSupport {
 		assertEquals(List.of("Pilot", "Colour Bars"), episodes.stream().map(TVEpisode::getName).toList());
 		assertEquals(1, mr.getSeasonsByTVId(tv.getId()).size());
 	}
+
+	@Test
+	void tvScanGoesOnPastAShowWithoutAMatchAndASeasonWithoutMetadata() throws Exception {
+		clip(dir("tv/Mystery Show (2000)").resolve("Mystery.Show.S01E01.mp4"), 3, false, "libx264", "aac");
+		Path show = dir("tv/Test Pattern Theater");
+		clip(show.resolve("Test.Pattern.Theater.S01E01.mp4"), 3, false, "libx264", "aac");
+		scan("tv");
+		assertEquals(List.of("Test Pattern Theater"), mr.getTV().stream().map(TV::getName).toList());
+
+		clip(show.resolve("Test.Pattern.Theater.S05E01.mp4"), 3, false, "libx264", "aac");
+		clip(show.resolve("Test.Pattern.Theater.S01E02.mp4"), 3, false, "libx264", "aac");
+		scan("tv");
+		int id = mr.getTV().get(0).getId();
+		assertEquals(List.of("Pilot", "Colour Bars"), mr.getEpisodesByTVIdAndSeason(id, 1).stream().map(TVEpisode::getName).toList());
+		assertEquals(1, mr.getSeasonsByTVId(id).size());
+	}
 }
