@@ -34,7 +34,7 @@ public class FFProbe extends Command {
 	       
        String[] cmd = {ffProbeExePath, "-v", "quiet", "-hide_banner", "-print_format", "json", "-show_format", file};
        
-       formatJson = this.execute(cmd, 0, false, "FFProbe", null);
+       formatJson = this.execute(cmd, EXE_MODE_THREAD, false, "FFProbe", null);
        
        return this;
 		
@@ -44,7 +44,7 @@ public class FFProbe extends Command {
 	       
        String[] cmd = {ffProbeExePath, "-v", "quiet", "-hide_banner", "-print_format", "json", "-show_streams", file};
        
-       streamsJson = this.execute(cmd, 0, false, "FFProbe", null);
+       streamsJson = this.execute(cmd, EXE_MODE_THREAD, false, "FFProbe", null);
 
        return this;
 		
@@ -54,7 +54,7 @@ public class FFProbe extends Command {
 	       
        String[] cmd = {ffProbeExePath, "-v", "quiet", "-hide_banner", "-print_format", "json", "-show_format", "-show_streams", file};
        
-       videoJson = this.execute(cmd, 0, false, "FFProbe", null);
+       videoJson = this.execute(cmd, EXE_MODE_THREAD, false, "FFProbe", null);
 
        return this;
 		
@@ -63,7 +63,7 @@ public class FFProbe extends Command {
 	public String getInfo() {
 		
        String[] cmd = {ffProbeExePath};
-       String out = this.execute(cmd, 0, false, "ffprobe-info", null);;
+       String out = this.execute(cmd, EXE_MODE_THREAD, false, "ffprobe-info", null);
        this.info = out;
        String[] tokens = out.split("\\s+");
        boolean versionNextLine = false;
