@@ -322,14 +322,13 @@ public class Base {
 	public static boolean isValidPassword(String pass, int length, boolean hasUpper, boolean hasNumber,
 			boolean hasSpecial) {
 		String regexLength = "^.{" + length + ",}$";
-		String regexLength2 = "^.{8,30}$";
 		String regexLower = "^.*[a-z].*$";
 		String regexUpper = "^.*[A-Z].*$";
 		String regexNum = "^.*[0-9].*$";
 		String regexSpecial = "^.*[~!@#$%^&*()_-].*$";
 
 		boolean validLengthAndLower = match(pass, regexLength) && match(pass, regexLower);
-		boolean validUpper = false, validLower = false, validSpecial = false, validNum = false;
+		boolean validUpper = false, validSpecial = false, validNum = false;
 
 		if (hasUpper) {
 			validUpper = match(pass, regexUpper);

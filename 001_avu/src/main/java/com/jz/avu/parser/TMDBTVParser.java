@@ -96,8 +96,6 @@ public class TMDBTVParser extends TMDBParser {
 	      JsonNode bdPathNode = node.get("backdrop_path");
 	      tv.setBackdropPath(getAsString(bdPathNode));
 	     
-	      JsonNode hpNode = node.get("homepage");
-	     
 	      JsonNode genreNode = node.get("genres");
 	      List<String> genreList = getGenreList(genreNode);
 	      tv.setGenres(genreList);
@@ -151,7 +149,6 @@ public class TMDBTVParser extends TMDBParser {
 		 if(genre != null) {
 		    for(JsonNode n: genre) {
 		       if(n != null) {
-		    	  int id = getAsInt(n.get("id"));
 		    	  String name = getAsString(n.get("name"));
 		    	  genreList.add(name);
 		       }

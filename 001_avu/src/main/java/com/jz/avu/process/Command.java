@@ -2,12 +2,10 @@ package com.jz.avu.process;
 
 import com.jz.avu.Base;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -46,11 +44,8 @@ public class Command extends Base {
 		String ret = null;
 		ProcessBuilder builder = null;
 		Process process = null;
-		StringBuffer sb = null;
-		BufferedReader br = null;
 		StringWriter sw = null;
 		InputStream is = null;
-		OutputStream os = null;
 
 		if (command != null && command.length > 0) {
 			if (mode == EXE_MODE_THREAD) {
@@ -87,7 +82,6 @@ public class Command extends Base {
 						outFile = new File(OUT_FILE);
 					}
 
-					sb = new StringBuffer();
 					builder = new ProcessBuilder(command);
 					builder.redirectErrorStream(true);
 					builder.redirectOutput(outFile);

@@ -191,9 +191,7 @@ public class FFMpegH264 extends Command {
 	 * @return Message generated from ffmpeg encoding.
 	 */
 	public String convertToH264(String inputFile, String outputFile) {
-		String out = this.convertToH264(inputFile, outputFile, "0", "0");
-
-		return out;
+		return this.convertToH264(inputFile, outputFile, "0", "0");
 	}
 
 	/**

@@ -203,9 +203,7 @@ public class FFMpegHLS extends Command {
 	 * @return Message generated from ffmpeg encoding.
 	 */
 	public String convertToHLS(String inputFile, String outputFile) {
-		String out = this.convertToHLS(inputFile, outputFile, "0", "0");
-
-		return out;
+		return this.convertToHLS(inputFile, outputFile, "0", "0");
 	}
 
 	/**

@@ -75,15 +75,12 @@ public class TMDBTVClient extends TMDBClient {
 						
 						if (returnFirst) {
 							
-							tv = new TMDBTV();
 							int id = 0;
-							String vote = null;
 							n = resultsNode.get(0);
 							
 							if (n != null) {
 								
 								JsonNode idNode = n.get("id");
-								JsonNode voteNode = n.get("vote_average");
 								
 								if (idNode != null) {
 									
@@ -101,15 +98,12 @@ public class TMDBTVClient extends TMDBClient {
 							
 							for (JsonNode result : resultsNode) {
 								
-								tv = new TMDBTV();
 								int id = 0;
-								String vote = null;
 								n = result;
 								
 								if (n != null) {
 									
 									JsonNode idNode = n.get("id");
-									JsonNode voteNode = n.get("vote_average");
 									
 									if (idNode != null) {
 										
