@@ -9,7 +9,7 @@ public class StopWatch extends Base{
     public StopWatch(){
         startTime = System.currentTimeMillis();
     }
-    public void sart(){
+    public void start(){
         startTime = System.currentTimeMillis();
     }
 

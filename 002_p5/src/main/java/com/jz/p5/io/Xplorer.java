@@ -102,7 +102,7 @@ public class Xplorer extends Base{
 	public Xplorer sortByModifiedTime() {
 		if(paths != null) {
 			paths = paths.stream().sorted(( i1,  i2) -> {
-				return i1.getModifedFileTime().compareTo(i2.getModifedFileTime());
+				return i1.getModifiedFileTime().compareTo(i2.getModifiedFileTime());
 			}).collect(Collectors.toList());
 		}
 		
@@ -112,7 +112,7 @@ public class Xplorer extends Base{
 	public Xplorer sortByModifiedTimeReversed() {
 		if(paths != null) {
 			paths = paths.stream().sorted(( i1,  i2) -> 
-				 i2.getModifedFileTime().compareTo(i1.getModifedFileTime()) 
+				 i2.getModifiedFileTime().compareTo(i1.getModifiedFileTime()) 
 			).collect(Collectors.toList());
 		}
 		return this;
@@ -224,7 +224,7 @@ public class Xplorer extends Base{
 					item.setModifiedDate(formatFileTime(ba.lastModifiedTime()));
 					item.setCreationDateShort(formatFileTime(ba.creationTime(), "MMM dd, yyyy"));
 					item.setModifiedDateShort(formatFileTime(ba.lastModifiedTime(), "MMM dd, yyyy"));
-					item.setModifedFileTime(ba.lastModifiedTime());
+					item.setModifiedFileTime(ba.lastModifiedTime());
 					item.setCreationFileTime(ba.creationTime());
 					item.setAccessedDate(formatFileTime(ba.lastAccessTime()));
 					item.setName(path.getFileName().toString());

@@ -16,7 +16,7 @@ public class PathItem {
 	private FileTime creationFileTime;
 	private String modifiedDate;
 	private String modifiedDateShort;
-	private FileTime modifedFileTime;
+	private FileTime modifiedFileTime;
 	private String accessedDate;
 	private String attribute1;
 	
@@ -98,11 +98,11 @@ public class PathItem {
 	public void setModifiedDateShort(String modifiedDateShort) {
 		this.modifiedDateShort = modifiedDateShort;
 	}
-	public FileTime getModifedFileTime() {
-		return modifedFileTime;
+	public FileTime getModifiedFileTime() {
+		return modifiedFileTime;
 	}
-	public void setModifedFileTime(FileTime modifedFileTime) {
-		this.modifedFileTime = modifedFileTime;
+	public void setModifiedFileTime(FileTime modifiedFileTime) {
+		this.modifiedFileTime = modifiedFileTime;
 	}
 	public String getAccessedDate() {
 		return accessedDate;

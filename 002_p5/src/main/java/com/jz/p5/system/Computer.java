@@ -9,7 +9,7 @@ public class Computer {
 	private String boardModel;
 	private String boardSerial;
 	private String boardVersion;
-	private String firmwareManufacturuer;
+	private String firmwareManufacturer;
 	private String firmwareName;
 	private String firmwareDescription;
 	private String firmwareVersion;
@@ -64,11 +64,11 @@ public class Computer {
 	public void setBoardVersion(String boardVersion) {
 		this.boardVersion = boardVersion;
 	}
-	public String getFirmwareManufacturuer() {
-		return firmwareManufacturuer;
+	public String getFirmwareManufacturer() {
+		return firmwareManufacturer;
 	}
-	public void setFirmwareManufacturuer(String firmwareManufacturuer) {
-		this.firmwareManufacturuer = firmwareManufacturuer;
+	public void setFirmwareManufacturer(String firmwareManufacturer) {
+		this.firmwareManufacturer = firmwareManufacturer;
 	}
 	public String getFirmwareName() {
 		return firmwareName;

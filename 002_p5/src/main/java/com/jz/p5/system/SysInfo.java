@@ -56,7 +56,7 @@ public class SysInfo {
 		computer.setBoardSerial(board.getSerialNumber());
 		computer.setBoardVersion(board.getVersion());
 		computer.setFirmwareDescription(fw.getDescription());
-		computer.setFirmwareManufacturuer(fw.getManufacturer());
+		computer.setFirmwareManufacturer(fw.getManufacturer());
 		computer.setFirmwareName(fw.getName());		
 		computer.setFirmwareReleaseDate(fw.getReleaseDate());
 		computer.setFirmwareVersion(fw.getVersion());

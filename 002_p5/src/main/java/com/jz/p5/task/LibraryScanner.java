@@ -151,7 +151,7 @@ public class LibraryScanner extends Base {
 							List<TMDBMovie> tMovieList = api.searchMovieByName(searchTitle);
 							
 							String fileTime = DateCalc.convertFileTimeToString(item.getCreationFileTime(), "yyyy-MM-dd HH:mm:ss");
-							String modifiedFileTime = DateCalc.convertFileTimeToString(item.getModifedFileTime(), "yyyy-MM-dd HH:mm:ss");
+							String modifiedFileTime = DateCalc.convertFileTimeToString(item.getModifiedFileTime(), "yyyy-MM-dd HH:mm:ss");
 							
 							if (tMovieList != null && !tMovieList.isEmpty()) {
 								// get the first movie from the search and create a movie
@@ -1246,7 +1246,7 @@ public class LibraryScanner extends Base {
 		if (item != null) {
 			fileName = item.getName();
 			fileTime = DateCalc.convertFileTimeToString(item.getCreationFileTime(), "yyyy-MM-dd HH:mm:ss");
-			modifiedFileTime = DateCalc.convertFileTimeToString(item.getModifedFileTime(), "yyyy-MM-dd HH:mm:ss");
+			modifiedFileTime = DateCalc.convertFileTimeToString(item.getModifiedFileTime(), "yyyy-MM-dd HH:mm:ss");
 		}
 	
 		m.setFormat(avi.getFormatName());
