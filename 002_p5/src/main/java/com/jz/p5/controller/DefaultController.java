@@ -10,6 +10,8 @@ import com.jz.avu.model.TMDBTV;
 import com.jz.avu.model.VideoInfo;
 import com.jz.avu.parser.FFProbeJsonParser;
 import com.jz.avu.process.FFMpeg;
+import com.jz.avu.process.FFMpegH264;
+import com.jz.avu.process.FFMpegHLS;
 import com.jz.avu.process.FFProbe;
 import com.jz.avu.service.TMDBClient;
 import com.jz.avu.service.TMDBConfig;
@@ -874,15 +876,15 @@ public class DefaultController extends Base {
               }
               if (isAAC6) {
                 if (play.isAudioCompatible()) {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 0);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_COPY);
                 } else {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 6);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_AAC_6);
                 }
               } else {
                 if (play.isAudioCompatible()) {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 0);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_COPY);
                 } else {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 2);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_AAC_2);
                 }
               }
               model.addAttribute("vid", "/transcode/" + plFileName);
@@ -983,15 +985,15 @@ public class DefaultController extends Base {
               }
               if (isAAC6) {
                 if (play.isAudioCompatible()) {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 0);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_COPY);
                 } else {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 6);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_AAC_6);
                 }
               } else {
                 if (play.isAudioCompatible()) {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 0);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_COPY);
                 } else {
-                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), 2);
+                  tc.transcodeHLS(srcPath, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_AAC_2);
                 }
               }
               model.addAttribute("vid", "/transcode/" + plFileName);
@@ -1090,9 +1092,9 @@ public class DefaultController extends Base {
               return "player";
             } else {
               if (play.isAudioCompatible()) {
-                tc.transcodeHLS(file, destFile, play.isVideoCompatible(), 0);
+                tc.transcodeHLS(file, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_COPY);
               } else {
-                tc.transcodeHLS(file, destFile, play.isVideoCompatible(), 2);
+                tc.transcodeHLS(file, destFile, play.isVideoCompatible(), FFMpegHLS.AUDIO_MODE_AAC_2);
               }
 
               model.addAttribute("vid", "/transcode/" + plFileName);
@@ -2396,13 +2398,13 @@ public class DefaultController extends Base {
         tc.convertSubtitles(file, namePart, avi.getSubtitleInfoList());
         if (ai.getChannels() >= 5) {
           try {
-            tc.transcodeH264(file, destFile, statusFile, false, 6);
+            tc.transcodeH264(file, destFile, statusFile, false, FFMpegH264.AUDIO_MODE_AAC_6);
           } catch (Exception e) {
             console("Exception while converting video " + file + " - " + e.toString());
           }
         } else if (ai.getChannels() >= 2 && ai.getChannels() < 5) {
           try {
-            tc.transcodeH264(file, destFile, statusFile, false, 2);
+            tc.transcodeH264(file, destFile, statusFile, false, FFMpegH264.AUDIO_MODE_AAC_2);
           } catch (Exception e) {
             console("Exception while converting video " + file + " - " + e.toString());
           }
@@ -2412,7 +2414,7 @@ public class DefaultController extends Base {
       }
     } else {
       try {
-        tc.transcodeH264(file, destFile, statusFile, false, 2);
+        tc.transcodeH264(file, destFile, statusFile, false, FFMpegH264.AUDIO_MODE_AAC_2);
       } catch (Exception e) {
         console("Exception while converting video " + file + " - " + e.toString());
       }
@@ -2495,13 +2497,13 @@ public class DefaultController extends Base {
         tc.convertSubtitles(sourceFile, namePart, avi.getSubtitleInfoList());
         if (ai.getChannels() >= 5) {
           try {
-            tc.transcodeH264(sourceFile, destFile, statusFile, false, 6);
+            tc.transcodeH264(sourceFile, destFile, statusFile, false, FFMpegH264.AUDIO_MODE_AAC_6);
           } catch (Exception e) {
             console("Exception while converting video " + file + " - " + e.toString());
           }
         } else if (ai.getChannels() >= 2 && ai.getChannels() < 5) {
           try {
-            tc.transcodeH264(sourceFile, destFile, statusFile, false, 2);
+            tc.transcodeH264(sourceFile, destFile, statusFile, false, FFMpegH264.AUDIO_MODE_AAC_2);
           } catch (Exception e) {
             console("Exception while converting video " + sourceFile + " - " + e.toString());
           }
@@ -2511,7 +2513,7 @@ public class DefaultController extends Base {
       }
     } else {
       try {
-        tc.transcodeH264(sourceFile, destFile, statusFile, false, 2);
+        tc.transcodeH264(sourceFile, destFile, statusFile, false, FFMpegH264.AUDIO_MODE_AAC_2);
       } catch (Exception e) {
         console("Exception while converting video " + sourceFile + " - " + e.toString());
       }

@@ -1,6 +1,7 @@
 package com.jz.p5.task;
 
 import com.jz.avu.model.SubtitleInfo;
+import com.jz.avu.process.Command;
 import com.jz.avu.process.FFMpeg;
 import com.jz.avu.process.FFMpegH264;
 import com.jz.avu.process.FFMpegHLS;
@@ -31,9 +32,9 @@ public class Transcoder extends Base {
 				return;
 			
 			FFMpegH264 ffmpeg = new FFMpegH264();			
-			ffmpeg.setCRF("22")
+			ffmpeg.setCRF(FFMpegH264.DEFAULT_H264_CRF)
 			.setProcessName("ffmpeg-" + namePart)
-			.setMode(0)
+			.setMode(Command.EXE_MODE_THREAD)
 			.setCopyVideo(copyVideo)
 			.setAudioMode(audioMode)
 			.convertToH264(sourceFile, destFile);			
@@ -55,9 +56,9 @@ public class Transcoder extends Base {
 				return;
 			FFMpegH264 ffmpeg = new FFMpegH264();
 			io.createDirectPlayFile(statusFile);
-			ffmpeg.setCRF("22")
+			ffmpeg.setCRF(FFMpegH264.DEFAULT_H264_CRF)
 			.setProcessName("ffmpeg-" + namePart)
-			.setMode(0)
+			.setMode(Command.EXE_MODE_THREAD)
 			.setCopyVideo(copyVideo)
 			.setAudioMode(audioMode)
 			.convertToH264(sourceFile, destFile);			
@@ -79,7 +80,7 @@ public class Transcoder extends Base {
 				return;
 			
 			FFMpegHLS ffmpeg = new FFMpegHLS();
-			ffmpeg.setCRF("22").setProcessName("ffmpeg-" + namePart).setMode(0).setCopyVideo(copyVideo).setAudioMode(audioMode).convertToHLS(sourceFile, destFile);
+			ffmpeg.setCRF(FFMpegHLS.DEFAULT_H264_CRF).setProcessName("ffmpeg-" + namePart).setMode(Command.EXE_MODE_THREAD).setCopyVideo(copyVideo).setAudioMode(audioMode).convertToHLS(sourceFile, destFile);
 			
 			console("Completed transcoding of " + sourceFile + " in " + ffmpeg.getTimeElapsed() );
 			
@@ -115,7 +116,7 @@ public class Transcoder extends Base {
 				
 				ffmpeg = new FFMpeg();
 				ffmpeg.setProcessName("ffmpeg-" + name)
-				.setMode(0)
+				.setMode(Command.EXE_MODE_THREAD)
 				.convertSubtitleToVTT(sourceFile, subtitleFile, index);
 				console("Completed subtitle " + subtitleFile + " in " + ffmpeg.getTimeElapsed() );
 				index++;
@@ -151,7 +152,7 @@ public class Transcoder extends Base {
 				
 				ffmpeg = new FFMpeg();
 				ffmpeg.setProcessName("ffmpeg-" + name)
-				.setMode(0)
+				.setMode(Command.EXE_MODE_THREAD)
 				.convertSubtitleToVTT(sourceFile, subtitleFile, index);
 				console("Completed subtitle " + subtitleFile + " in " + ffmpeg.getTimeElapsed() );
 				index++;
@@ -188,7 +189,7 @@ public class Transcoder extends Base {
 				
 					ffmpeg = new FFMpeg();
 					ffmpeg.setProcessName("ffmpeg-" + name)
-					.setMode(0)
+					.setMode(Command.EXE_MODE_THREAD)
 					.convertSubtitleToVTT(sourceFile, subtitleFile, index);			
 					console("Completed subtitle " + subtitleFile + " in " + ffmpeg.getTimeElapsed() );
 				}
