@@ -109,7 +109,7 @@ public class Base
 		double ret = 0;
 				
 		if (bytes > 0)
-			ret = (double) ((double) bytes / (double) 1024);
+			ret = (double) bytes / 1024;
 			
 		return ret;
 	}
@@ -124,7 +124,7 @@ public class Base
 		double ret = 0;
 				
 		if (bytes > 0)
-			ret = (double) ((double) bytes / (double) 1048576);
+			ret = (double) bytes / 1048576;
 			
 		return ret;
 	}
@@ -139,7 +139,7 @@ public class Base
 		double ret = 0;
 				
 		if (bytes > 0)
-			ret = (double) ((double) bytes / (double) 1073741824);
+			ret = (double) bytes / 1073741824;
 			
 		return ret;
 	}
@@ -277,7 +277,6 @@ public class Base
 	public static boolean isValidPassword(String pass, int length, boolean hasUpper, boolean hasNumber, boolean hasSpecial)
 	{
 		String regexLength			= "^.{" + length + ",}$";
-		String regexLength2			= "^.{8,30}$";
 		String regexLower			= "^.*[a-z].*$";
 		String regexUpper			= "^.*[A-Z].*$";
 		String regexNum				= "^.*[0-9].*$";
@@ -285,7 +284,6 @@ public class Base
 		
 		boolean validLengthAndLower	= match(pass, regexLength) && match(pass, regexLower);
 		boolean validUpper 			= false;
-		boolean validLower 			= false;
 		boolean validSpecial 		= false;
 		boolean validNum 			= false;
 		

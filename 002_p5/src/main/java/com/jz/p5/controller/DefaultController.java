@@ -560,9 +560,7 @@ public class DefaultController extends Base {
     FFMpeg ffmpeg = new FFMpeg();
     ffmpeg.getInfo();
     String ffmpegVersion = ffmpeg.getVersion();
-    boolean isFFMpeg = false;
     if (ffmpegVersion != null && isValid(ffmpegVersion)) {
-      isFFMpeg = true;
       model.addAttribute("isffmpeg", "Yes");
       model.addAttribute("ffmpegVersion", ffmpegVersion);
     } else {
@@ -814,7 +812,6 @@ public class DefaultController extends Base {
       TVEpisode te = null;
       TVCurrentPlay tcp = null;
       String srcPath = null;
-      String type = null;
       String ext = null;
       long resumeIndex = 0;
 
@@ -1512,8 +1509,6 @@ public class DefaultController extends Base {
                              HttpServletRequest request) {
 
     Movie movie = null;
-    String searchableName = null;
-    String year = null;
     TMDBConfig cfg = ioUtils.getTMDBConfig();
 
     try {
@@ -1964,7 +1959,6 @@ public class DefaultController extends Base {
 
       Media media = new Media();
       List<AudioStream> audioList = null;
-      List<SubtitleInfo> subtitleList = null;
 
       media.setFileName(vid);
       media.setFilePath(file);
@@ -2447,8 +2441,6 @@ public class DefaultController extends Base {
     String uaString = request.getHeader("User-Agent");
     UserAgent ua = new UserAgent(uaString);
 
-    List<Library> libs = null;
-    String p = null;
     String file = null;
     String ext = null;
     String sourceFile = null;
@@ -2758,7 +2750,6 @@ public class DefaultController extends Base {
     List<TMDBTV> list = null;
     TMDBConfig cfg = ioUtils.getTMDBConfig();
     String searchableName = TMDBClient.getSearchableName(folder);
-    String year = TMDBClient.getYearFromName(folder);
     TMDBTVClient tmdb = new TMDBTVClient(cfg);
     list = tmdb.searchTVByName(searchableName, false);
     return list;
@@ -2800,7 +2791,6 @@ public class DefaultController extends Base {
     if (creditList != null) {
       for (TMDBCredit c : creditList) {
         if (count < maxCount) {
-          String name = c.getName();
           try {
             String creditPosterImage = getImageFileName(c.getPoster(), c.getName(), "poster");
             String posterUrl = c.getPoster();

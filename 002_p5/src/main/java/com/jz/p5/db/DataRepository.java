@@ -6,7 +6,6 @@ import com.jz.p5.model.DBColumn;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -119,8 +118,6 @@ public class DataRepository extends Base{
 				dmd = c.getMetaData();
 				if (dmd != null) {
 					ResultSet rs = dmd.getColumns(null, schema, table, "%");
-					ResultSetMetaData rmd = rs.getMetaData();
-					rmd.getColumnCount();
 					while (rs.next()) {
 						DBColumn column = new DBColumn();
 						column.setName(rs.getString("COLUMN_NAME"));

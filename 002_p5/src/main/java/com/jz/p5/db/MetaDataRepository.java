@@ -1498,10 +1498,6 @@ public class MetaDataRepository extends Base {
 		
 		List<TV> list = null;
 		
-		final String sql1 = "SELECT * FROM tv\r\n" + 
-		"ORDER BY added_date DESC\r\n" +
-		"FETCH FIRST " + count + " ROWS ONLY";
-		
 		// This sort is based on the latest file time of the show's episodes.
 		final String sql = "SELECT t.id, t.source_id, t.name, t.folder_name, t.description, t.language, t.air_date, t.last_air_date, " +
 		"t.origin_country, t.seasons, t.episodes, t.rating, t.mpaa, t.genre, t.poster, t.banner, t.background, t.library, " +

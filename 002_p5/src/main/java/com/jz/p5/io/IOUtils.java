@@ -522,8 +522,6 @@ public class IOUtils extends Base {
 	
 	
 	public boolean isPrivateIP(String ip) {
-		InetAddress ia = null;
-		
 		if(ip != null) {
 			boolean isRange1 = isIPInRange(ip, "172.16.0.0", "172.31.255.255");
 			boolean isRange2 = isIPInRange(ip, "192.168.0.0", "192.168.255.255");

@@ -144,7 +144,6 @@ public class LibraryScanner extends Base {
 							
 							searchTitle = TMDBClient.getNameWithoutYear(TMDBClient.getNameWithoutPeriods(Xplorer.getFileNamePart(item.getName())));
 							
-							List<Movie> movies = null;
 							TMDBConfig cfg = io.getTMDBConfig();
 							TMDBMovieClient api = new TMDBMovieClient(cfg);
 							
@@ -334,8 +333,6 @@ public class LibraryScanner extends Base {
 						Xplorer episodeXplorer = new Xplorer(item.getPath(), true);
 						List<PathItem> epPath = episodeXplorer.getPathList();
 						
-						int lastAddedSeason = -1;
-						
 						for (PathItem ei : epPath) {
 							if (!ei.isDirectory() && VIDEO_EXT.contains(ei.getExtension())) {
 								String ss = TMDBClient.getSeasonFromName(ei.getName());					
@@ -361,8 +358,6 @@ public class LibraryScanner extends Base {
 											mr.addSeason(tvSeason);
 											
 											saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
-											
-											lastAddedSeason = seasonNumber;
 										}
 									} catch (DataAccessException e) {
 										console("Exception while saving season to database: " + e.toString());
@@ -371,7 +366,6 @@ public class LibraryScanner extends Base {
 								
 								FFProbeJsonParser parser = null;
 								AVInfo avi = null;
-								List<AudioStream> aStreams = null;
 								
 								if (isFFMpegInstalled) {
 									probe = probe.video(ei.getPath());
@@ -382,7 +376,6 @@ public class LibraryScanner extends Base {
 									avi = parser.getAVInfo();
 									avi.setFileName(ei.getName());
 									avi.setFilePath(ei.getPath());
-									aStreams = getAudioStreams(avi);					
 								} else {
 									// Create an empty AVInfo object
 									
@@ -422,8 +415,6 @@ public class LibraryScanner extends Base {
 						if (tvr.getTv() != null) {
 							tvId = tvr.getTv().getId();
 						}
-						
-						int lastAddedSeason = -1;
 						
 						TMDBConfig cfg = io.getTMDBConfig();
 						TMDBTVClient tapi = new TMDBTVClient(cfg);
@@ -472,7 +463,6 @@ public class LibraryScanner extends Base {
 									try {
 										if (tvSeason != null) {
 											mr.addSeason(tvSeason);
-											lastAddedSeason = seasonNumber;
 											
 											saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
 										}
@@ -548,8 +538,6 @@ public class LibraryScanner extends Base {
 		if (showDeleted) {
 			// Refresh the show, add seasons, episodes
 			
-			String libraryName = null;
-			String libraryType = null;
 			String libraryPath = null;
 			String metaPath = null;
 			String creditsPath = null;
@@ -557,16 +545,12 @@ public class LibraryScanner extends Base {
 			
 			boolean isFFMpegInstalled = false;
 			
-			String searchableName = TMDBClient.getSearchableName(folder);
-			
 			FFProbe probe = new FFProbe();
 			probe.getInfo();
 			isFFMpegInstalled = probe.isInstalled();
 			
 			Library lib = getTVLib();
 			if (lib != null) {
-				libraryName = lib.getName();
-				libraryType = lib.getType();
 				libraryPath = lib.getPath();
 				metaPath = lib.getMetaDataPath();
 				
@@ -597,8 +581,6 @@ public class LibraryScanner extends Base {
 			Xplorer episodeXplorer = new Xplorer(libraryPath + "/" + folder);
 			List<PathItem> epPath = episodeXplorer.getPathList();
 			
-			int lastAddedSeason = -1;
-			
 			for (PathItem ei : epPath) {
 				if (!ei.isDirectory() && VIDEO_EXT.contains(ei.getExtension())) {
 					String ss = TMDBClient.getSeasonFromName(ei.getName());					
@@ -624,8 +606,6 @@ public class LibraryScanner extends Base {
 								mr.addSeason(tvSeason);
 								
 								saveImage(cfg.getImageBaseUrl() + "/w780" + tvSeason.getTmdbPosterUrl(), metaPath + "/" + tvSeason.getPoster());
-								
-								lastAddedSeason = seasonNumber;
 							}
 						} catch (DataAccessException e) {
 							console("Exception while saving season to database (TV Show refresh): " + e.toString());
@@ -634,7 +614,6 @@ public class LibraryScanner extends Base {
 					
 					FFProbeJsonParser parser = null;
 					AVInfo avi = null;
-					List<AudioStream> aStreams = null;
 					
 					if (isFFMpegInstalled) {
 						probe = probe.video(ei.getPath());
@@ -644,7 +623,6 @@ public class LibraryScanner extends Base {
 						parser.read(videoJson);
 						avi = parser.getAVInfo();
 						avi.setFileName(ei.getName());
-						aStreams = getAudioStreams(avi);					
 					} else {
 						// Create an empty AVInfo object
 						
@@ -701,7 +679,6 @@ public class LibraryScanner extends Base {
 			// Cache json into /credits/<movie source id>
 			for(TMDBCredit c : creditList) {
 				if (count < maxCount) {
-					String name = c.getName();
 					
 					try {
 						// Derive the profile image file name
@@ -770,7 +747,6 @@ public class LibraryScanner extends Base {
 			// Cache json into the given credits folder
 			for(TMDBCredit c : creditList) {
 				if (count < maxCount) {
-					String name = c.getName();
 					
 					try {
 						// Derive the profile image file name
