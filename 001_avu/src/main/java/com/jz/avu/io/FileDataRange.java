@@ -5,7 +5,6 @@ import com.jz.avu.Base;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Arrays;
 
 /**
  * Reads a range of bytes from a file.
