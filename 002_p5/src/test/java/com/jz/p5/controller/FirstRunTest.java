@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Job 2: the first-run setup checks its fields, then the licence stand-in refuses the activation.
+ * The first-run setup checks its fields, then the licence stand-in refuses the activation.
  */
 class FirstRunTest extends P5TestSupport {
 

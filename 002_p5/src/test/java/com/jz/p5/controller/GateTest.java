@@ -19,7 +19,7 @@ import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.test.web.servlet.MvcResult;
 
 /**
- * Jobs 1 and 3: the gate, the sign-in screen and the expired login.
+ * The gate, the sign-in screen and the expired login.
  */
 class GateTest extends P5TestSupport {
 

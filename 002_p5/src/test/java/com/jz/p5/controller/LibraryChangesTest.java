@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
 
 /**
- * Jobs 15 and 20: refreshing metadata with another TMDB match, and cleaning rows of files gone from disk.
+ * Refreshing metadata with another TMDB match, and cleaning rows of files gone from disk.
  */
 class LibraryChangesTest extends P5TestSupport {
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * Job 19: each settings action does what its name says.
+ * Each settings action does what its name says.
  */
 class SettingsTest extends P5TestSupport {
 

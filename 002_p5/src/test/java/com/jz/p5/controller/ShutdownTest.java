@@ -20,7 +20,7 @@ import org.springframework.boot.web.context.WebServerApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * Job 23: GET /shutdown stops the server through the actuator. The server runs on its own port here,
+ * GET /shutdown stops the server through the actuator. The server runs on its own port here,
  * since the shutdown closes it.
  */
 class ShutdownTest {

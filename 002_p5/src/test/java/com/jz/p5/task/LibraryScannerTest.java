@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: library scans through the TMDB stand-in; a rescan adds only what is new.
+ * Library scans through the TMDB stand-in; a rescan adds only what is new.
  */
 class LibraryScannerTest extends P5TestSupport {
 
